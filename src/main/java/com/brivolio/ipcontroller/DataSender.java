@@ -1,0 +1,99 @@
+package com.brivolio.ipcontroller;
+
+import android.util.Log;
+
+import java.io.IOException;
+import java.io.OutputStream;
+import java.io.PrintWriter;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
+import java.net.Socket;
+
+/**
+ * Sends text lines over TCP port 13745; each connect and each send runs on a new thread.
+ */
+public class DataSender
+{
+    private String LastData;
+
+    private InetAddress ip;
+    private InetAddress lastConnected;
+    private Socket socket;
+
+    public void Connect(InetAddress ip)
+    {
+        this.ip = ip;
+        ConnectThread thread = new ConnectThread();
+        thread.start();
+    }
+
+    public void SendData(String data)
+    {
+        // Only the latest payload is kept; a thread starting after another SendData call sends the
+        // newer text.
+        LastData = data;
+        if(socket!=null)
+        {
+            MessageThread messageThread = new MessageThread();
+            messageThread.start();
+        }
+        else
+        {
+            Log.e("DataSender", "Connection Lost");
+        }
+    }
+
+    public boolean isConnected() {
+        Socket socket = this.socket;
+        // isConnected stays true after the peer closes, so a dropped link is not noticed here.
+        return socket!=null && socket.isConnected();
+    }
+
+    class ConnectThread extends Thread
+    {
+        @Override
+        public void run() {
+            try {
+                Socket socket = new Socket();
+                socket.setKeepAlive(true);
+                // Ten-second connect timeout; on failure the previous socket, if any, remains in
+                // use.
+                socket.connect(new InetSocketAddress(ip, 13745),10000);
+                DataSender.this.socket = socket;
+                DataSender.this.socket.setKeepAlive(true);
+                lastConnected = ip;
+            } catch (IOException e) {
+                Log.d("DataSender","Error connecting: "+e.getMessage());
+            }
+        }
+    }
+
+    class MessageThread extends Thread
+    {
+        @Override
+        public void run() {
+            if(DataSender.this.socket!=null)
+            {
+                try
+                {
+                    OutputStream outputStream = socket.getOutputStream();
+                    // Autoflush makes println push each message out at once, one line per message.
+                    PrintWriter printWriter = new PrintWriter(outputStream,true);
+
+                    printWriter.println(LastData);
+                    Log.d("DatSender","Sended: "+LastData);
+                }
+                catch (IOException e)
+                {
+                    Log.e("DataSender","No output stream");
+                }
+
+            }
+            else
+            {
+                Log.e("DataSender","Connection Lost");
+            }
+
+        }
+    }
+}
