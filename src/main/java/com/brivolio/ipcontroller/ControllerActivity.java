@@ -96,13 +96,13 @@ public class ControllerActivity extends AppCompatActivity implements IInputListe
         bg.setPage(new UIPage(designRes.x,designRes.y,UIElement.VerticalAnchor.CENTER, UIElement.HorizontalAnchor.CENTER));
 
         controller = new Controller(new PointF(designRes.x,designRes.y),dataSender,sensorManager);
-        // Controls are added before the connect button is created, and the connect button is never
-        // added to the page, so it is neither drawn nor touchable through it.
+        // Controls are added before the connect button, so the connect button lies on top of them.
         bg.getPage().getChildElements().addAll(controller.getControlElements());
 
         connectBtn=new Button("connect",Assets.ConnectOffBtn,
                 (int)(designRes.x* 2/4),(int)(designRes.y * 2/3)-200,300,300,
                 UIElement.VerticalAnchor.CENTER, UIElement.HorizontalAnchor.CENTER);
+        bg.getPage().addChild(connectBtn);
         connectBtn.setClickHandler(new IClickHandler() {
             @Override
             public void onClick(Button source) {
