@@ -29,8 +29,7 @@ public class DataSender
 
     public void SendData(String data)
     {
-        // Only the latest payload is kept; a thread starting after another SendData call sends the
-        // newer text.
+        // Each MessageThread takes LastData when it is made, so it sends the text given here.
         LastData = data;
         if(socket!=null)
         {
@@ -70,6 +69,8 @@ public class DataSender
 
     class MessageThread extends Thread
     {
+        private final String data = LastData;
+
         @Override
         public void run() {
             if(DataSender.this.socket!=null)
@@ -80,8 +81,8 @@ public class DataSender
                     // Autoflush makes println push each message out at once, one line per message.
                     PrintWriter printWriter = new PrintWriter(outputStream,true);
 
-                    printWriter.println(LastData);
-                    Log.d("DatSender","Sended: "+LastData);
+                    printWriter.println(data);
+                    Log.d("DatSender","Sended: "+data);
                 }
                 catch (IOException e)
                 {
