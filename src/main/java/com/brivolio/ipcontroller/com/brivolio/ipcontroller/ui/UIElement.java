@@ -94,6 +94,8 @@ public abstract class UIElement
         float deltaX = x - this.x;
         float deltaY = y - this.y;
 
+        this.x = x;
+        this.y = y;
         this.bounds = new RectF(x, y, width + x, height + y);
 
         for (UIElement child : childElements)
