@@ -137,14 +137,17 @@ public class UiToolkitTest
     @Test
     public void movingAnElementMovesItsChildren()
     {
-        Button button = new Button("b", Assets.BrakeBtn, 100, 100, 50, 50, V, H);
-        UIElement image = button.getChildElements().get(0);
+        Slider thrust = new Slider("thrust", 200, 720, 400, 1440, V, H, Assets.ThrustSlider, 80, 1000,
+                Assets.ThrustKnob, 200, false, true, Slider.SliderGravity.CENTER, Slider.SliderGravity.END, false);
+        UIElement knob = thrust.getChildElements().get(2);
+        thrust.OnDrag(0, 0, 0, -250); // the knob's centre goes from (200, 1220) to (200, 970)
 
-        button.SetCenterPos(200, 300);
-        assertEquals(175f, image.getX(), 0);
-        assertEquals(275f, image.getY(), 0);
-        button.Set(10, 20, 50, 50);
-        assertEquals(10f, image.getX(), 0);
-        assertEquals(20f, image.getY(), 0);
+        thrust.SetCenterPos(300, 770);
+        assertEquals(300f, knob.getBounds().centerX(), 0);
+        assertEquals(1220f - 250 + 50, knob.getBounds().centerY(), 0);
+        thrust.Set(70, 20, 400, 1440);
+        assertEquals(270f, knob.getBounds().centerX(), 0);
+        assertEquals(1220f - 250 + 20, knob.getBounds().centerY(), 0);
+        assertEquals(0.25f, thrust.getAxisY(), 0);
     }
 }
