@@ -49,8 +49,8 @@ public class ControllerTest
         controller.NetworkState();
         controller.NetworkState();
 
-        assertEquals(List.of(sent.get(0),
+        assertEquals(List.of(
                 "datatype=full|type=SLIDER:id=flaps:held=false:x=0.0:y=0.9|type=BUTTON:id=gears:held=true" + sensor,
-                "datatype=full" + sensor), sent);
+                "datatype=full" + sensor), sent.subList(1, sent.size()));
     }
 }

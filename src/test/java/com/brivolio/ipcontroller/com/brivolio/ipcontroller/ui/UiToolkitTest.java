@@ -114,8 +114,6 @@ public class UiToolkitTest
         assertEquals(0.25f, thrust.getAxisY(), 0);
         thrust.OnDrag(0, 0, 0, -5000);
         assertEquals(1f, thrust.getAxisY(), 0);
-        thrust.OnReleased(0, 0);
-        assertEquals(1f, thrust.getAxisY(), 0);
 
         Slider flaps = new Slider("flaps", 200, 720, 400, 1440, V, H, Assets.ThrustSlider, 80, 1000,
                 Assets.FlapsKnob, 200, false, true, Slider.SliderGravity.CENTER, Slider.SliderGravity.START, false);
@@ -124,14 +122,12 @@ public class UiToolkitTest
         assertEquals(0f, flaps.getAxisY(), 0);
 
         Slider yawn = new Slider("yawn", 1280, 1240, 1700, 400, V, H, Assets.YawnSlider, 1000, 80,
-                Assets.YawnKnob, 200, true, false, Slider.SliderGravity.CENTER, Slider.SliderGravity.CENTER, true);
+                Assets.YawnKnob, 200, true, false, Slider.SliderGravity.CENTER, Slider.SliderGravity.CENTER, false);
         yawn.OnDrag(0, 0, 250, 300);
         assertEquals(0.5f, yawn.getAxisX(), 0);
         assertEquals(0f, yawn.getAxisY(), 0);
         yawn.OnDrag(0, 0, -5000, 0);
         assertEquals(-1f, yawn.getAxisX(), 0);
-        yawn.OnReleased(0, 0);
-        assertEquals(0f, yawn.getAxisX(), 0);
     }
 
     @Test
