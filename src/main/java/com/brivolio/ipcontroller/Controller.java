@@ -79,8 +79,8 @@ public class Controller implements IClickHandler
         this.dataSender = dataSender;
         this.sensorManager = sensorManager;
 
-        // SENSOR_DELAY_GAME gives samples fast enough for the 40 ms tick; the listener is never
-        // unregistered here.
+        // SENSOR_DELAY_GAME gives samples fast enough for the 40 ms tick; StopSensor unregisters
+        // the listener when the activity is destroyed.
         this.sensorManager.registerListener(accelerometer,sensorManager.getDefaultSensor(Sensor.TYPE_ACCELEROMETER),SensorManager.SENSOR_DELAY_GAME);
 
         controlElements = new ArrayList<>();
@@ -182,6 +182,11 @@ public class Controller implements IClickHandler
         }
         dataString+="|type=SENSOR:id=accel:x="+accelerometer.getX()+":y="+accelerometer.getY()+":z="+accelerometer.getZ();
         dataSender.SendData(dataString);
+    }
+
+    public void StopSensor()
+    {
+        sensorManager.unregisterListener(accelerometer);
     }
 
     public ArrayList<ControlElement> getControlElements() {

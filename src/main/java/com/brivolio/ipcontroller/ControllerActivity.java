@@ -49,6 +49,7 @@ public class ControllerActivity extends AppCompatActivity implements IInputListe
     public static int screenWidth,screenHeight;
 
     private boolean dialogOpen;
+    private boolean paused;
 
     private int tickCounter;
 
@@ -129,12 +130,28 @@ public class ControllerActivity extends AppCompatActivity implements IInputListe
     @Override
     protected void onResume() {
         super.onResume();
+        paused = false;
         getWindow().getDecorView().setSystemUiVisibility(
                 View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY | View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN |
                         View.SYSTEM_UI_FLAG_LAYOUT_HIDE_NAVIGATION | View.SYSTEM_UI_FLAG_LAYOUT_STABLE |
                         View.SYSTEM_UI_FLAG_FULLSCREEN | View.SYSTEM_UI_FLAG_HIDE_NAVIGATION);
         View view = findViewById(R.id.mainLayout);
         view.invalidate();
+    }
+
+    @Override
+    protected void onPause() {
+        super.onPause();
+        // The state may be saved from here on, and showing the dialog then throws; the ticks show
+        // it again after onResume.
+        paused = true;
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        looper.stopRun();
+        controller.StopSensor();
     }
 
     @Override
@@ -165,9 +182,9 @@ public class ControllerActivity extends AppCompatActivity implements IInputListe
         else
         {
             connectBtn.setButtonImage(Assets.ConnectOffBtn);
-            // While disconnected and no dialog is showing, the dialog reappears after 26 ticks,
-            // about 1.04 s at 40 ms.
-            if(!dialogOpen)
+            // While disconnected, resumed and no dialog is showing, the dialog reappears after 26
+            // ticks, about 1.04 s at 40 ms.
+            if(!dialogOpen && !paused)
             {
                 tickCounter++;
                 if(tickCounter>25)

@@ -10,9 +10,9 @@ public class Looper extends Thread {
 
     private Handler mHandler = new Handler();
     /**
-     * Not volatile, so a stop request from another thread may not be seen promptly.
+     * Volatile, so the loop sees a stop request from the UI thread.
      */
-    private boolean stopRequested = false;
+    private volatile boolean stopRequested = false;
     private Runnable runnable;
     private int waitTime;
 

@@ -1,6 +1,7 @@
 package com.brivolio.ipcontroller;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
@@ -14,6 +15,7 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.hardware.Sensor;
 import android.hardware.SensorManager;
+import android.os.Bundle;
 import android.support.v7.app.AlertDialog;
 import android.view.InputDevice;
 import android.view.MotionEvent;
@@ -30,10 +32,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.SensorEventBuilder;
 import org.robolectric.shadows.ShadowSensor;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.BufferedReader;
 import java.io.IOException;
@@ -61,6 +65,7 @@ public class ControllerActivityTest
     private ServerSocket receiver;
     private Socket client;
     private final BlockingQueue<String> lines = new LinkedBlockingQueue<>();
+    private ActivityController<ControllerActivity> lifecycle;
     private ControllerActivity activity;
     private BackgroundView bg;
 
@@ -83,7 +88,8 @@ public class ControllerActivityTest
 
     private void start()
     {
-        activity = Robolectric.buildActivity(ControllerActivity.class).setup().get();
+        lifecycle = Robolectric.buildActivity(ControllerActivity.class).setup();
+        activity = lifecycle.get();
         bg = (BackgroundView) activity.findViewById(R.id.controllerBg);
         idle();
     }
@@ -203,6 +209,26 @@ public class ControllerActivityTest
         connect();
         assertEquals("127.0.0.1", activity.getPreferences(0).getString("ip", ""));
         next("datatype=full");
+    }
+
+    @Test
+    public void noDialogInTheBackgroundAndDestroyStopsTheTickAndSensor() throws Exception
+    {
+        start();
+        receiver.close();
+        enterAddress("127.0.0.1");
+        lifecycle.pause().stop().saveInstanceState(new Bundle());
+        for (long end = System.currentTimeMillis() + 1500; System.currentTimeMillis() < end; Thread.sleep(10))
+            idle();
+        assertNull(dialog());
+        lifecycle.restart().resume();
+        waitFor(() -> dialog() != null);
+
+        Thread looper = ReflectionHelpers.getField(activity, "looper");
+        lifecycle.pause().stop().destroy();
+        looper.join(1000);
+        assertFalse(looper.isAlive());
+        assertTrue(shadowOf((SensorManager) activity.getSystemService(Context.SENSOR_SERVICE)).getListeners().isEmpty());
     }
 
     @Test
