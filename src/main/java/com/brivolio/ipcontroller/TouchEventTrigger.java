@@ -84,6 +84,13 @@ public class TouchEventTrigger
 
             case MotionEvent.ACTION_CANCEL:
             {
+                // The gesture was taken away: every pressed element is released, with no click,
+                // and every pointer's entry is removed.
+                for (PointerInfo pointerInfo : pointerRegistry.values())
+                    if (pointerInfo.getActiveElement() != null)
+                        ((IPressable) pointerInfo.getActiveElement()).OnReleased(pointerInfo.getPosX() / ControllerActivity.scaleX,
+                                pointerInfo.getPosY() / ControllerActivity.scaleY);
+                pointerRegistry.clear();
                 break;
             }
             default:

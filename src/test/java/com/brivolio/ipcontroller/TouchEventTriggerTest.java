@@ -82,6 +82,12 @@ public class TouchEventTriggerTest
         touch(MotionEvent.ACTION_DOWN, 0, 0, 60, 100);
         touch(MotionEvent.ACTION_UP, 0, 0, 60, 100);
         assertEquals(List.of("lower"), clicks);
+
+        // a cancelled gesture releases the element without a click
+        touch(MotionEvent.ACTION_DOWN, 0, 0, 60, 100);
+        touch(MotionEvent.ACTION_CANCEL, 0, 0, 60, 100);
+        assertFalse(lower.isPressed());
+        assertEquals(List.of("lower"), clicks);
     }
 
     @Test
