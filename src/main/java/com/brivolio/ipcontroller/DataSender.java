@@ -44,8 +44,9 @@ public class DataSender
 
     public boolean isConnected() {
         Socket socket = this.socket;
-        // isConnected stays true after the peer closes, so a dropped link is not noticed here.
-        return socket!=null && socket.isConnected();
+        // isConnected stays true after the peer closes; a failed write closes the socket, and so
+        // a dropped link is noticed here.
+        return socket!=null && socket.isConnected() && !socket.isClosed();
     }
 
     class ConnectThread extends Thread
@@ -58,9 +59,12 @@ public class DataSender
                 // Ten-second connect timeout; on failure the previous socket, if any, remains in
                 // use.
                 socket.connect(new InetSocketAddress(ip, 13745),10000);
+                Socket replaced = DataSender.this.socket;
                 DataSender.this.socket = socket;
                 DataSender.this.socket.setKeepAlive(true);
                 lastConnected = ip;
+                if(replaced!=null)
+                    replaced.close();
             } catch (IOException e) {
                 Log.d("DataSender","Error connecting: "+e.getMessage());
             }
@@ -81,8 +85,17 @@ public class DataSender
                     // Autoflush makes println push each message out at once, one line per message.
                     PrintWriter printWriter = new PrintWriter(outputStream,true);
 
-                    printWriter.println(data);
-                    Log.d("DatSender","Sended: "+data);
+                    // One writer at a time, so lines from several threads do not interleave.
+                    synchronized (DataSender.this)
+                    {
+                        printWriter.println(data);
+                    }
+                    // PrintWriter keeps write errors to itself; after a failed write, closing the
+                    // stream closes the socket it was written to.
+                    if(printWriter.checkError())
+                        outputStream.close();
+                    else
+                        Log.d("DatSender","Sended: "+data);
                 }
                 catch (IOException e)
                 {
