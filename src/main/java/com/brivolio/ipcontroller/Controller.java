@@ -29,7 +29,7 @@ public class Controller implements IClickHandler
     private Button changeCameraBtn;
     private Button brakeBtn;
     private Button pauseBtn;
-    private Button recalbirateBtn;
+    private Button recalibrateBtn;
     private Button resetBtn;
     private Button gearBtn;
 
@@ -122,7 +122,7 @@ public class Controller implements IClickHandler
 
         gearBtn = new Button("gears",Assets.GearBtn,controlAreaSize.x*3/4-30,controlAreaSize.y*1/3-200,500,500,
                 UIElement.VerticalAnchor.TOP,UIElement.HorizontalAnchor.RIGHT);
-        recalbirateBtn  = new  Button("recalibrate",Assets.RecalibrateBtn,controlAreaSize.x*3/4-30,controlAreaSize.y*2/3-200,500,500,
+        recalibrateBtn  = new  Button("recalibrate",Assets.RecalibrateBtn,controlAreaSize.x*3/4-30,controlAreaSize.y*2/3-200,500,500,
                 UIElement.VerticalAnchor.CENTER,UIElement.HorizontalAnchor.RIGHT);
 
         resetBtn = new Button("reset",Assets.ResetBtn,controlAreaSize.x*2/4,controlAreaSize.y*1/3-200,500,500,
@@ -139,7 +139,7 @@ public class Controller implements IClickHandler
         controlElements.add(changeCameraBtn);
         controlElements.add(brakeBtn);
         controlElements.add(pauseBtn);
-        controlElements.add(recalbirateBtn);
+        controlElements.add(recalibrateBtn);
         controlElements.add(resetBtn);
         controlElements.add(gearBtn);
 
@@ -147,7 +147,7 @@ public class Controller implements IClickHandler
         changeCameraBtn.setClickHandler(this);
         brakeBtn.setClickHandler(this);
         pauseBtn.setClickHandler(this);
-        recalbirateBtn.setClickHandler(this);
+        recalibrateBtn.setClickHandler(this);
         resetBtn.setClickHandler(this);
         gearBtn.setClickHandler(this);
 

@@ -107,7 +107,7 @@ public class ControllerActivity extends AppCompatActivity implements IInputListe
         connectBtn.setClickHandler(new IClickHandler() {
             @Override
             public void onClick(Button source) {
-                ShowIPDialouge("Connect to IP");
+                ShowIPDialog("Connect to IP");
             }
         });
 
@@ -123,7 +123,7 @@ public class ControllerActivity extends AppCompatActivity implements IInputListe
         },40);
         looper.start();
 
-        ShowIPDialouge("Connect to IP");
+        ShowIPDialog("Connect to IP");
 
     }
 
@@ -166,7 +166,7 @@ public class ControllerActivity extends AppCompatActivity implements IInputListe
             dataSender.Connect(ip);
         }catch (NetworkOnMainThreadException e)
         {
-            ShowIPDialouge("Invalid IP");
+            ShowIPDialog("Invalid IP");
         } catch (UnknownHostException e) {
             Log.e("IP Input","Invalid IP");
         }
@@ -190,14 +190,14 @@ public class ControllerActivity extends AppCompatActivity implements IInputListe
                 if(tickCounter>25)
                 {
                     tickCounter = 0;
-                    ShowIPDialouge("Connect to IP");
+                    ShowIPDialog("Connect to IP");
                 }
             }
         }
         bg.invalidate();
     }
 
-    private void ShowIPDialouge(String title)
+    private void ShowIPDialog(String title)
     {
         dialogOpen = true;
         Log.d("Main","Showing Dialouge");
