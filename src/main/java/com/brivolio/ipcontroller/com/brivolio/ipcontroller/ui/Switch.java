@@ -8,7 +8,7 @@ import android.graphics.Canvas;
  */
 public class Switch extends ControlElement implements IClickable
 {
-    private UIImage sliderBg;
+    private UIImage switchImage;
     private boolean switched;
 
     private Bitmap defaultImg;
@@ -20,8 +20,8 @@ public class Switch extends ControlElement implements IClickable
     {
         super(id, ControlType.SWITCH, x, y, width, height, verticalAnchor, horizontalAnchor);
 
-        sliderBg = new UIImage(defaultImg, x, y, width, height, verticalAnchor, horizontalAnchor);
-        addChild(sliderBg);
+        switchImage = new UIImage(defaultImg, x, y, width, height, verticalAnchor, horizontalAnchor);
+        addChild(switchImage);
 
         this.defaultImg = defaultImg;
         this.switchedImg = switchedImg;
@@ -39,7 +39,7 @@ public class Switch extends ControlElement implements IClickable
         switched = !switched;
 
         // The image follows the state only here, so setSwitched leaves the shown image unchanged.
-        sliderBg.setImage(switched ? switchedImg : defaultImg);
+        switchImage.setImage(switched ? switchedImg : defaultImg);
     }
 
     public void SaveState()
