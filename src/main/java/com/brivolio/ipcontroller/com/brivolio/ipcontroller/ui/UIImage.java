@@ -27,7 +27,7 @@ public class UIImage extends UIElement
         // The source rectangle covers the whole bitmap, so any image size is scaled to the bounds.
         this.imageBounds = new Rect(0, 0, image.getWidth(), image.getHeight());
 
-        RecalcBounds();
+        RecalcImage();
     }
 
     @Override
@@ -46,7 +46,7 @@ public class UIImage extends UIElement
         this.baseImage = image;
         this.imageBounds = new Rect(0, 0, image.getWidth(), image.getHeight());
 
-        RecalcBounds();
+        RecalcImage();
     }
 
     public boolean isFlipX()
@@ -57,7 +57,7 @@ public class UIImage extends UIElement
     public void setFlipX(boolean flipX)
     {
         this.flipX = flipX;
-        RecalcBounds();
+        RecalcImage();
     }
 
     public boolean isFlipY()
@@ -68,14 +68,14 @@ public class UIImage extends UIElement
     public void setFlipY(boolean flipY)
     {
         this.flipY = flipY;
-        RecalcBounds();
+        RecalcImage();
     }
 
     /**
      * Rebuilds the mirrored copy from the unflipped base, so flipping twice returns to the
      * original instead of piling up transforms.
      */
-    private void RecalcBounds()
+    private void RecalcImage()
     {
         Matrix mat = new Matrix();
         mat.postScale(flipX ? -1 : 1, flipY ? -1 : 1);
