@@ -67,7 +67,7 @@ public class Button extends ControlElement implements IClickable
         return "held=" + pressed;
     }
 
-    public IClickHandler getOnClickListener()
+    public IClickHandler getClickHandler()
     {
         return clickHandler;
     }
