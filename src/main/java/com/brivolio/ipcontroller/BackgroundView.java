@@ -42,23 +42,23 @@ public class BackgroundView extends View {
 
     private UIPage page;
     @Override
-    public void onDraw(Canvas g2)
+    public void onDraw(Canvas canvas)
     {
-        super.onDraw(g2);
+        super.onDraw(canvas);
 
         // Scales design coordinates to screen pixels, e.g. a 1920x1080 screen gives 0.75 on both
         // axes; the statics must be set before the first draw.
         Matrix matrix = new Matrix();
         matrix.setScale(ControllerActivity.scaleX,ControllerActivity.scaleY);
-        g2.setMatrix(matrix);
+        canvas.setMatrix(matrix);
 
         if(page !=null) {
-            // The picture records nothing because the page draws straight onto g2, so drawPicture
-            // below adds nothing visible.
+            // The picture records nothing because the page draws straight onto the canvas, so
+            // drawPicture below adds nothing visible.
             Picture picture = new Picture();
-            picture.beginRecording(g2.getWidth(), g2.getHeight());
+            picture.beginRecording(canvas.getWidth(), canvas.getHeight());
 
-            page.Draw(g2);
+            page.Draw(canvas);
             picture.endRecording();
 
             this.cachedPicture = picture;
@@ -69,7 +69,7 @@ public class BackgroundView extends View {
         }
 
         if(cachedPicture!=null)
-             g2.drawPicture(cachedPicture);
+             canvas.drawPicture(cachedPicture);
     }
 
     @Override
