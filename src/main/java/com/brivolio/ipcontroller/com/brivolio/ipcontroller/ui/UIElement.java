@@ -109,18 +109,18 @@ public abstract class UIElement
      */
     public boolean InBounds(float x, float y)
     {
-        boolean a = false;
-        boolean b = false;
+        boolean insideX = false;
+        boolean insideY = false;
 
-        if (bounds.left > x) a = false;
-        else if (bounds.right < x) a = false;
-        else a = true;
+        if (bounds.left > x) insideX = false;
+        else if (bounds.right < x) insideX = false;
+        else insideX = true;
 
-        if (bounds.top > y) b = false;
-        else if (bounds.bottom < y) b = false;
-        else b = true;
+        if (bounds.top > y) insideY = false;
+        else if (bounds.bottom < y) insideY = false;
+        else insideY = true;
 
-        return a && b;
+        return insideX && insideY;
     }
 
     public void addChild(UIElement element)
