@@ -1,6 +1,7 @@
 package com.brivolio.ipcontroller;
 
 import android.app.Dialog;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.SharedPreferences;
 import android.os.Bundle;
@@ -28,11 +29,11 @@ public class ConnectDialog extends AppCompatDialogFragment
         LayoutInflater inflater = getActivity().getLayoutInflater();
         View view = inflater.inflate(R.layout.ip_dialog,null);
 
-        ipInput = (EditText) view.findViewById(R.id.ipfield);
+        ipInput = view.findViewById(R.id.ipfield);
 
 
-        // Mode 0 is private mode, so the stored address is visible only to this app.
-        prefs = getActivity().getPreferences(0);
+        // The stored address is visible only to this app.
+        prefs = getActivity().getPreferences(Context.MODE_PRIVATE);
         String lastIP = prefs.getString("ip","");
         Log.d("ConnetcWin","Last entered: "+lastIP);
 
