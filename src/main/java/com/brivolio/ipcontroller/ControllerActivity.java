@@ -79,7 +79,7 @@ public class ControllerActivity extends AppCompatActivity implements IInputListe
         Point screenSize = new Point();
         // getRealSize includes the navigation bar area, which matches the immersive layout; older
         // APIs only offer getSize.
-        if (android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
             getWindowManager().getDefaultDisplay().getRealSize(screenSize);
         } else {
             getWindowManager().getDefaultDisplay().getSize(screenSize);
@@ -101,7 +101,7 @@ public class ControllerActivity extends AppCompatActivity implements IInputListe
         bg.getPage().getChildElements().addAll(controller.getControlElements());
 
         connectBtn=new Button("connect",Assets.ConnectOffBtn,
-                (int)(designRes.x* 2/4),(int)(designRes.y * 2/3)-200,300,300,
+                designRes.x* 2/4,designRes.y * 2/3-200,300,300,
                 UIElement.VerticalAnchor.CENTER, UIElement.HorizontalAnchor.CENTER);
         bg.getPage().addChild(connectBtn);
         connectBtn.setClickHandler(new IClickHandler() {

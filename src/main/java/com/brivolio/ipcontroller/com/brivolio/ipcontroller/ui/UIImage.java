@@ -3,7 +3,6 @@ package com.brivolio.ipcontroller.com.brivolio.ipcontroller.ui;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Matrix;
-import android.graphics.Paint;
 import android.graphics.Rect;
 
 /**
@@ -33,7 +32,7 @@ public class UIImage extends UIElement
     @Override
     public void draw(Canvas canvas)
     {
-        canvas.drawBitmap(image, imageBounds, getBounds(), (Paint) null);
+        canvas.drawBitmap(image, imageBounds, getBounds(), null);
     }
 
     public Bitmap getImage()
