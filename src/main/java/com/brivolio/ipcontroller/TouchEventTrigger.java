@@ -26,15 +26,13 @@ public class TouchEventTrigger
 
         int actionIndex = event.getActionIndex();
         int pointerID = event.getPointerId(actionIndex);
-        float posX = 0;
-        float posY = 0;
-        posX = event.getX(actionIndex);
-        posY = event.getY(actionIndex);
+        float posX = event.getX(actionIndex);
+        float posY = event.getY(actionIndex);
 
         // A pointer is registered on its first event; the entry keeps the last raw position so
         // MOVE can compute deltas.
         if (!pointerRegistry.containsKey(pointerID))
-            pointerRegistry.put(pointerID, new PointerInfo(pointerID, event.getX(actionIndex), event.getY(actionIndex)));
+            pointerRegistry.put(pointerID, new PointerInfo(pointerID, posX, posY));
 
         switch (actionMasked)
         {
@@ -166,7 +164,7 @@ public class TouchEventTrigger
 
                 ((IPressable) element).OnReleased(posX, posY);
             }
-            pointerRegistry.remove((Integer) pointerID);
+            pointerRegistry.remove(pointerID);
         }
     }
 
