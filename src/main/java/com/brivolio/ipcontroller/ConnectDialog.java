@@ -35,7 +35,7 @@ public class ConnectDialog extends AppCompatDialogFragment
         // The stored address is visible only to this app.
         prefs = getActivity().getPreferences(Context.MODE_PRIVATE);
         String lastIP = prefs.getString("ip","");
-        Log.d("ConnetcWin","Last entered: "+lastIP);
+        Log.d("ConnectWin","Last entered: "+lastIP);
 
         ipInput.setText(lastIP);
 

@@ -95,7 +95,7 @@ public class DataSender
                     if(printWriter.checkError())
                         outputStream.close();
                     else
-                        Log.d("DatSender","Sended: "+data);
+                        Log.d("DataSender","Sended: "+data);
                 }
                 catch (IOException e)
                 {
